@@ -1,0 +1,23 @@
+// Stand-in for Fabric Loader (stubs/): the game folder that the stand-in launcher starts in.
+package net.fabricmc.loader.api;
+
+import java.nio.file.Path;
+
+public final class FabricLoader {
+
+    private static FabricLoader instance;
+    private final Path gameDir;
+
+    public FabricLoader(Path gameDir) {
+        this.gameDir = gameDir;
+        instance = this;
+    }
+
+    public static FabricLoader getInstance() {
+        return instance;
+    }
+
+    public Path getConfigDir() {
+        return gameDir.resolve("config");
+    }
+}
