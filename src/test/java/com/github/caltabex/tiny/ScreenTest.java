@@ -52,6 +52,7 @@ class ScreenTest {
         String shown = game.run("/tiny");
         assertTrue(shown.contains(String.format("\"Your Height: %.2fx\"", HeightConfig.ownHeight)), shown);
         assertTrue(shown.contains("Dwarf Mode\"") && shown.contains("\"Search players...\""), shown);
+        assertTrue(shown.contains("\"Tiny\" at 213,8"), shown);
         assertTrue(shown.contains("\"Alice  ") && shown.contains("\"Bob  "), shown);
         assertFalse(shown.contains("Steve") || shown.contains("Use Shared Server"), shown);
     }

@@ -176,7 +176,7 @@ public class HeightScreen extends Screen {
         // Translucent dark backdrop drawn before the widgets so they render on top of it.
         g.fill(0, 0, this.width, this.height, 0xC0101010);
         super.extractRenderState(g, mouseX, mouseY, partialTick);
-        g.centeredText(this.font, this.title, this.width / 2, 8, 0xFFFFFF);
+        g.centeredText(this.font, this.title, this.width / 2, 8, 0xFFFFFFFF);
     }
 
     /**
@@ -236,7 +236,7 @@ public class HeightScreen extends Screen {
                     Component.literal(
                             remaining <= 0
                                     ? "Refresh"
-                                    : "Refresh (" + (remaining / 1000 + 1) + "s)"));
+                                    : "Refresh (" + ((remaining + 999) / 1000) + "s)"));
         }
     }
 

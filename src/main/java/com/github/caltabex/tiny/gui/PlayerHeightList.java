@@ -103,7 +103,7 @@ class PlayerHeightList extends ObjectSelectionList<PlayerHeightList.Row> {
                     lineText,
                     this.getContentX() + 20,
                     this.getContentY() + 4,
-                    0xFFFFFF);
+                    0xFFFFFFFF);
 
             // Slider
             int trackY = this.getY() + this.getHeight() / 2 - 1;

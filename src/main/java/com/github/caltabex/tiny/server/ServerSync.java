@@ -124,10 +124,11 @@ public final class ServerSync {
             .GET()
             .build();
 
-        // The callback runs on the HTTP client's thread, not the game thread, whether the request
-        // succeeds or fails.
+        // A response is applied on the game thread, which owns the tab list; a failed request calls
+        // back on the HTTP client's thread.
         CLIENT.sendAsync(request, HttpResponse.BodyHandlers.ofString())
-            .thenAccept(response -> applyRefreshResponse(response, requester, callback))
+            .thenAccept(response -> Minecraft.getInstance().schedule(
+                () -> applyRefreshResponse(response, requester, callback)))
             .exceptionally(e -> {
                 Tiny.LOGGER.error("Tiny server refresh failed: {}", e.getMessage());
                 callback.accept(RefreshResult.failure(e.getMessage()));

@@ -17,7 +17,9 @@ public class GuiGraphicsExtractor {
 
     public void fill(int x1, int y1, int x2, int y2, int color) {}
 
+    /** Text whose colour has zero alpha is not drawn. */
     public void text(Font font, String text, int x, int y, int color) {
+        if (color >>> 24 == 0) return;
         texts.add("\"" + text + "\" at " + x + "," + y);
     }
 

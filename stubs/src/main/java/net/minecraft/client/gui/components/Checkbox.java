@@ -35,7 +35,7 @@ public class Checkbox extends AbstractWidget {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        g.text(Minecraft.getInstance().font, (selected ? "[x] " : "[ ] ") + getMessage().getString(), x, y + 4, 0xFFFFFF);
+        g.text(Minecraft.getInstance().font, (selected ? "[x] " : "[ ] ") + getMessage().getString(), x, y + 4, 0xFFFFFFFF);
     }
 
     public static class Builder {

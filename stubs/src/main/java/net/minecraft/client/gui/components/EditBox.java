@@ -46,6 +46,6 @@ public class EditBox extends AbstractWidget {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        g.text(Minecraft.getInstance().font, value.isEmpty() ? hint.getString() : value, x + 4, y + (height - 8) / 2, 0xFFFFFF);
+        g.text(Minecraft.getInstance().font, value.isEmpty() ? hint.getString() : value, x + 4, y + (height - 8) / 2, 0xFFFFFFFF);
     }
 }
