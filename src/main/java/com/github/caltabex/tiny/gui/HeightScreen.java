@@ -77,11 +77,11 @@ public class HeightScreen extends Screen {
         this.search.setResponder(this::refreshList);
 
         int listY0 = 80;
-        Minecraft mcLocal = Minecraft.getInstance();
+        Minecraft mc = Minecraft.getInstance();
         boolean serverEligible =
                 ServerConfig.isConfigured()
-                        && mcLocal.player != null
-                        && ServerConfig.isPremiumUuid(mcLocal.getUser().getProfileId());
+                        && mc.player != null
+                        && ServerConfig.isPremiumUuid(mc.getUser().getProfileId());
         // The server row is shown only when a server is configured, a player exists and the
         // account is premium; otherwise serverModeBox and refreshButton stay null, which tick
         // relies on.
