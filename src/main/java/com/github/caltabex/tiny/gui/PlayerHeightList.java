@@ -57,7 +57,7 @@ class PlayerHeightList extends ObjectSelectionList<PlayerHeightList.Row> {
          * Converts mouse position to a height; positions beyond the track clamp to 0.5x or 2.0x.
          */
         private void updateFromMouse(double mouseX) {
-            double t = (mouseX - this.sliderX()) / (double) SLIDER_WIDTH;
+            double t = (mouseX - this.sliderX()) / SLIDER_WIDTH;
             t = Math.max(0, Math.min(1, t));
 
             // Scale from 0.5x to 2x

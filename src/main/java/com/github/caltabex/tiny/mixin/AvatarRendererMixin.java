@@ -54,10 +54,9 @@ public class AvatarRendererMixin {
         }
         // The name tag's offset is scaled by the height so it sits over the scaled head, e.g. an
         // offset of 2.0 with height 0.5 becomes 1.0. X and Z stay put.
-        double y = state.nameTagAttachment.y;
         state.nameTagAttachment = new Vec3(
             state.nameTagAttachment.x,
-            y * result.height(),
+            state.nameTagAttachment.y * result.height(),
             state.nameTagAttachment.z
         );
     }
