@@ -1,5 +1,7 @@
 package com.github.caltabex.tiny.gui;
 
+import com.github.caltabex.tiny.config.HeightConfig;
+
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.components.AbstractSliderButton;
@@ -27,11 +29,11 @@ class HeightSlider extends AbstractSliderButton {
      * Inverse of currentHeight, e.g. 1.0 becomes 0.333 and 2.0 becomes 1.0.
      */
     private static double normalize(float height) {
-        return (height - 0.5f) / 1.5f;
+        return (height - HeightConfig.MIN) / (HeightConfig.MAX - HeightConfig.MIN);
     }
 
     float currentHeight() {
-        return (float) (0.5 + this.value * 1.5);
+        return (float) (HeightConfig.MIN + this.value * (HeightConfig.MAX - HeightConfig.MIN));
     }
 
     @Override

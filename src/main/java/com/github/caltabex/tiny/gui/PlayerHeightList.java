@@ -61,7 +61,7 @@ class PlayerHeightList extends ObjectSelectionList<PlayerHeightList.Row> {
             t = Math.max(0, Math.min(1, t));
 
             // Scale from 0.5x to 2x
-            float value = (float) (0.5 + t * 1.5);
+            float value = (float) (HeightConfig.MIN + t * (HeightConfig.MAX - HeightConfig.MIN));
             // Written on every drag event, so the value updates continuously rather than on
             // release.
             HeightConfig.setOtherHeight(this.info.getProfile().id(), value);
@@ -116,7 +116,7 @@ class PlayerHeightList extends ObjectSelectionList<PlayerHeightList.Row> {
 
             // The handle travels SLIDER_WIDTH minus HANDLE_WIDTH so it stays inside the track,
             // e.g. 1.0x gives t 0.333 and an offset of 21 px.
-            double t = (h - 0.5f) / 1.5f;
+            double t = (h - HeightConfig.MIN) / (HeightConfig.MAX - HeightConfig.MIN);
             int handleX = this.sliderX() + (int) (t * (SLIDER_WIDTH - HANDLE_WIDTH));
             g.fill(
                     handleX,
